@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvevan.ffcamlib.MyToast;
-import com.renberio.drocontrack.TrackActivity;
+import com.renberio.mjxhtrack.TrackActivity;
 
 import java.io.File;
 import java.util.Timer;
@@ -315,7 +315,6 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		takeoff.setOnTouchListener(takeoffclk);
 		englishstart.setOnTouchListener(englishstartclk);
 		landingbtn.setOnTouchListener(landingclk);
-		speedbool = false;
 		headbool = false;
 		backhome = false;
 		lightbool = true;

@@ -16,11 +16,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zenvevan.ffcamlib.NewControlActivity;
-import com.renberio.mjxh.AirSld;
-import com.renberio.mjxh.ControlActivity;
-import com.renberio.mjxh.MainActivity;
-import com.renberio.mjxh.MyApplication;
+import com.renberio.drocon.AirSld;
+import com.renberio.drocon.MainActivity;
+import com.renberio.drocon.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,11 +107,11 @@ public class DrawingWithBezier_translate extends View {
 					ObjectAnimator animatorx,animatory;
 					if (MyApplication.newipbool != 3) {
 						// Subtracting ballpx, half the ball size, centres the ball on the point.
-						animatorx = ObjectAnimator.ofFloat(NewControlActivity.trackball, "translationX", new float[]{startpoint.x - ballpx, endpoint.x - ballpx});//获取view动画
-						animatory = ObjectAnimator.ofFloat(NewControlActivity.trackball, "translationY", new float[]{startpoint.y  - ballpx, endpoint.y - ballpx});
+						animatorx = ObjectAnimator.ofFloat(TrackActivity.trackball, "translationX", new float[]{startpoint.x - ballpx, endpoint.x - ballpx});//获取view动画
+						animatory = ObjectAnimator.ofFloat(TrackActivity.trackball, "translationY", new float[]{startpoint.y  - ballpx, endpoint.y - ballpx});
 					}else {
-						animatorx = ObjectAnimator.ofFloat(ControlActivity.trackball, "translationX", new float[]{startpoint.x - ballpx, endpoint.x - ballpx});//获取view动画
-						animatory = ObjectAnimator.ofFloat(ControlActivity.trackball, "translationY", new float[]{startpoint.y - ballpx, endpoint.y - ballpx});
+						animatorx = ObjectAnimator.ofFloat(TrackActivity.trackball, "translationX", new float[]{startpoint.x - ballpx, endpoint.x - ballpx});//获取view动画
+						animatory = ObjectAnimator.ofFloat(TrackActivity.trackball, "translationY", new float[]{startpoint.y - ballpx, endpoint.y - ballpx});
 					}
 					
 					animatorSet.playTogether(animatorx,animatory);
@@ -257,13 +255,13 @@ public class DrawingWithBezier_translate extends View {
 		if (count>=3) {
 			
 			if (MyApplication.newipbool != 3) {
-				NewControlActivity.trackball.setVisibility(View.VISIBLE);
-				NewControlActivity.trackball.setX(positionlist.get(0).x  - ballpx);
-				NewControlActivity.trackball.setY(positionlist.get(0).y  - ballpx);
+				TrackActivity.trackball.setVisibility(View.VISIBLE);
+				TrackActivity.trackball.setX(positionlist.get(0).x  - ballpx);
+				TrackActivity.trackball.setY(positionlist.get(0).y  - ballpx);
 			}else {
-				ControlActivity.trackball.setVisibility(View.VISIBLE);
-				ControlActivity.trackball.setX(positionlist.get(0).x - ballpx);
-				ControlActivity.trackball.setY(positionlist.get(0).y - ballpx);
+				TrackActivity.trackball.setVisibility(View.VISIBLE);
+				TrackActivity.trackball.setX(positionlist.get(0).x - ballpx);
+				TrackActivity.trackball.setY(positionlist.get(0).y - ballpx);
 			}
 			animend = true;
 			handler.sendEmptyMessage(291);
@@ -299,13 +297,13 @@ public class DrawingWithBezier_translate extends View {
 		AirSld.elev = 64;
 		AirSld.aile = 64;
 		if (MyApplication.newipbool != 3) {
-			NewControlActivity.trackball.setVisibility(View.GONE);
-			NewControlActivity.trackball.setX(X-ballsizepx);
-			NewControlActivity.trackball.setY(Y-ballsizepx);
+			TrackActivity.trackball.setVisibility(View.GONE);
+			TrackActivity.trackball.setX(X-ballsizepx);
+			TrackActivity.trackball.setY(Y-ballsizepx);
 		}else {
-			ControlActivity.trackball.setVisibility(View.GONE);
-			ControlActivity.trackball.setX(X - ballsizepx);
-			ControlActivity.trackball.setY(Y - ballsizepx);
+			TrackActivity.trackball.setVisibility(View.GONE);
+			TrackActivity.trackball.setX(X - ballsizepx);
+			TrackActivity.trackball.setY(Y - ballsizepx);
 		}
 	}
 }

@@ -12,15 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvevan.ffcamlib.NewControlActivity;
 import com.zenvevan.newsurfacelib.lgXxhView;
-import com.mjx.drocon.R;
-import com.renberio.mjxh.AirSld;
-import com.renberio.mjxh.BaseActivity;
-import com.renberio.mjxh.ControlActivity;
-import com.renberio.mjxh.MainActivity;
-import com.renberio.mjxh.MyApplication;
-import com.renberio.mjxh.WifiStateReceiver;
+import com.renberio.drocon.R;
+import com.renberio.drocon.AirSld;
+import com.renberio.drocon.BaseActivity;
+import com.renberio.drocon.ControlActivity;
+import com.renberio.drocon.MainActivity;
+import com.renberio.drocon.MyApplication;
+import com.renberio.drocon.WifiStateReceiver;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,7 +42,7 @@ public class TrackActivity extends BaseActivity {
 
 	private int newipbool = MyApplication.newipbool;
 	
-	private NewControlActivity newcontroler;//新协议
+	private ControlActivity newcontroler;//新协议
 	private ControlActivity controler;//老协议
 	
 	private Timer timere,timel,timert;//轨迹功能定时器
@@ -79,9 +78,9 @@ public class TrackActivity extends BaseActivity {
 		takeoffbool = false;landingbool = false;startbool = false;
 		
 		// newipbool 3 selects the old ControlActivity protocol; any other value selects
-		// NewControlActivity.
+		// newcontroler, which is the same control screen in this program.
 		if (newipbool != 3) {//判断协议，初始化主界面控件
-			newcontroler = MyApplication.getNewControlView();
+			newcontroler = MyApplication.getControlView();
 			sldmarginleft = newcontroler.sldmarginleft;sldmargintop = newcontroler.sldmargintop;
 			textsize = newcontroler.textsize;
 		}else {
@@ -236,7 +235,7 @@ public class TrackActivity extends BaseActivity {
 		if (newipbool != 3) {
 			// Sets bit 0x40 of byte 10 for 2 s. StopTakeoff clears only that bit with 0xBF and
 			// runs on the Timer thread.
-			newcontroler.newtargets[10] |= 0x40;
+			newcontroler.targets[10] |= 0x40;
 		}else {
 			controler.targets[10] |= 0x40;
 		}
@@ -252,7 +251,7 @@ public class TrackActivity extends BaseActivity {
 	private void StopTakeoff() {
 		takeoffbool = false;
 		if (newipbool != 3) {
-			newcontroler.newtargets[10] &= 0xBF;
+			newcontroler.targets[10] &= 0xBF;
 		}else {
 			controler.targets[10] &= 0xBF;
 		}
@@ -265,7 +264,7 @@ public class TrackActivity extends BaseActivity {
 		landingbool = true;
 		// Same pulse as take-off but with bit 0x20, cleared by 0xDF.
 		if (newipbool != 3) {
-			newcontroler.newtargets[10] |= 0x20;
+			newcontroler.targets[10] |= 0x20;
 		}else {
 			controler.targets[10] |= 0x20;
 		}
@@ -281,7 +280,7 @@ public class TrackActivity extends BaseActivity {
 	private void StopLanding() {
 		landingbool = false;
 		if (newipbool != 3) {
-			newcontroler.newtargets[10] &= 0xDF;
+			newcontroler.targets[10] &= 0xDF;
 		}else {
 			controler.targets[10] &= 0xDF;
 		}
@@ -293,7 +292,7 @@ public class TrackActivity extends BaseActivity {
 	private void EnglishStart() {
 		// Same 2 s pulse with bit 0x10, cleared by 0xEF.
 		if (newipbool != 3) {
-			newcontroler.newtargets[10] |= 0x10;
+			newcontroler.targets[10] |= 0x10;
 		}else {
 			controler.targets[10] |= 0x10;
 		}
@@ -308,7 +307,7 @@ public class TrackActivity extends BaseActivity {
 	}
 	public void EnglishStop() {
 		if (newipbool != 3) {
-			newcontroler.newtargets[10] &= 0xEF;
+			newcontroler.targets[10] &= 0xEF;
 		}else {
 			controler.targets[10] &= 0xEF;
 		}

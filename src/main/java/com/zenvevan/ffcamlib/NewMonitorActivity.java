@@ -24,12 +24,12 @@ import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.newsurfacelib.lgHwEncoder;
 import com.zenvevan.newsurfacelib.lgXxhView;
 import com.zenvevan.utils.MediaScannerNotifier;
-import com.mjx.drocon.R;
-import com.renberio.mjxh.BaseActivity;
-import com.renberio.mjxh.FileManageSys;
-import com.renberio.mjxh.MainActivity;
-import com.renberio.mjxh.ScanActivity;
-import com.renberio.mjxh.WifiStateReceiver;
+import com.renberio.drocon.R;
+import com.renberio.drocon.BaseActivity;
+import com.renberio.drocon.FileManageSys;
+import com.renberio.drocon.MainActivity;
+import com.renberio.drocon.ScanActivity;
+import com.renberio.drocon.WifiStateReceiver;
 import com.yanzhenjie.alertdialog.AlertDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -246,7 +246,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
         initVideoView();
         AndPermission.with(this)
                 //requestCode标记，在回调方法中接收，接收权限的成功或失败
-                .requestCode(100)
+                .requestCode(200)
 
                 //设置需要权限
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -1,0 +1,11 @@
+package com.zenvevan.ffcamlib;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MyToast {
+
+	public static void showtoast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
