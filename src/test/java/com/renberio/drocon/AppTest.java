@@ -5,29 +5,77 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts screens as the app does; sticks and trims start centred in every test. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Starts screens as the app does, with the camera module watched; sticks and trims start centred. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	// The camera module, watched: its serial link, what crosses it and the last parameter request.
+	static class Module extends CameraManage {
+		final List<byte[]> frames = Collections.synchronizedList(new ArrayList<byte[]>());
+		boolean serial;
+		String request;
+
+		@Override
+		public void openSerial() {
+			serial = true;
+		}
+
+		@Override
+		public void closeSerial() {
+			serial = false;
+		}
+
+		@Override
+		public void serialWrite(byte[] data, int length) {
+			frames.add(Arrays.copyOf(data, length));
+		}
+
+		@Override
+		public String getParams(byte[] data, int length) {
+			request = new String(data, 0, length);
+			return super.getParams(data, length);
+		}
+
+		// The newest frame after a few 20 ms periods.
+		byte[] frame() throws InterruptedException {
+			Thread.sleep(70);
+			return frames.get(frames.size() - 1);
+		}
+	}
+
+	Module camera;
+	ActivityController<ControlActivity> screen;
 
 	@Before
 	public void centre() {
 		AirSld.thro = AirSld.rudd = AirSld.elev = AirSld.aile = 64;
 		Seekbar_package.thro = Seekbar_package.aile = Seekbar_package.elev = Seekbar_package.rudd = 64;
 		AirSld.gravitymode = false;
+		MyApplication.camera = camera = new Module();
 	}
 
 	// The launcher's start, then the screen it opens, with the camera's answers handled.
-	static ControlActivity control() {
-		ControlActivity control = next(Robolectric.buildActivity(MainActivity.class).setup().get(), ControlActivity.class);
+	ControlActivity control() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(ControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		ShadowLooper.idleMainLooper();
-		return control;
+		return screen.get();
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -38,5 +86,14 @@ public abstract class AppTest {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	static int icon(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }
