@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Starts screens as the app does, with the camera module watched; sticks and trims start centred. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,13 @@ public abstract class AppTest {
 
 	static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	// Lets the time pass a frame at a time, as the screen sees it.
+	static void after(long ms) {
+		for (long passed = 0; passed < ms; passed += 10) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	static int icon(Activity activity, int id) {

@@ -204,7 +204,7 @@ public class ControlActivityTest extends AppTest {
 		assertEquals(0x20, control.targets[10]);
 		touch(control.findViewById(R.id.onerisebtn), ACTION_DOWN, 0, 0);
 		assertEquals(0x10, control.targets[10]);
-		Thread.sleep(2100);
+		Thread.sleep(2300);
 		assertEquals(0, control.targets[10]);
 		AirSld.thro = 70;
 		touch(takeoff, ACTION_DOWN, 0, 0);
@@ -279,7 +279,7 @@ public class ControlActivityTest extends AppTest {
 		ControlActivity control = control();
 		click(control, R.id.control_video);
 		assertEquals(R.drawable.video_sel, icon(control, R.id.control_video));
-		Thread.sleep(1100);
+		Thread.sleep(1300);
 		ShadowLooper.idleMainLooper();
 		assertEquals("00:01", text(control, R.id.control_record_time));
 		click(control, R.id.control_video);

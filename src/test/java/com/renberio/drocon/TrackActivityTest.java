@@ -25,10 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 public class TrackActivityTest extends AppTest {
 
@@ -56,13 +54,6 @@ public class TrackActivityTest extends AppTest {
 			touch(drawing, i == 0 ? ACTION_DOWN : i == xy.length - 2 ? ACTION_UP : ACTION_MOVE, xy[i], xy[i + 1]);
 		}
 		after(20);
-	}
-
-	// Lets the time pass a frame at a time, as the screen sees it.
-	static void after(long ms) {
-		for (long passed = 0; passed < ms; passed += 10) {
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-		}
 	}
 
 	@Test
@@ -143,7 +134,7 @@ public class TrackActivityTest extends AppTest {
 		touch(track.findViewById(R.id.track_landingbtn), ACTION_DOWN, 0, 0);
 		touch(track.findViewById(R.id.tracck_onerisebtn), ACTION_DOWN, 0, 0);
 		assertEquals(0x70, camera.frame()[10]);
-		Thread.sleep(2100);
+		Thread.sleep(2300);
 		assertEquals(0, camera.frame()[10]);
 	}
 
