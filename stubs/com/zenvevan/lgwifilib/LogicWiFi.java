@@ -149,11 +149,10 @@ public class LogicWiFi {
 		return connected ? 1 : 0;
 	}
 
-	// Writes the current picture (JPEG, 640x480 unless given) and reports the file, or null when
-	// nothing plays.
+	// Writes the current picture (JPEG, 640x480 unless given) and reports the file, or null when it
+	// can't be written. Not connected, it takes none and calls nobody back.
 	public void CapturePhoto(String fileName, int width, int height) {
 		if (!connected) {
-			Interface.CallbackCapturePhoto(null);
 			return;
 		}
 		try {

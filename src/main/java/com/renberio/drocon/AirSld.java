@@ -2,7 +2,6 @@ package com.renberio.drocon;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,6 +19,9 @@ public class AirSld extends View {
 	public static int aile = 64;
 	// While on, elev and aile come from Accelerate.
 	public static boolean gravitymode;
+	// Dark grey pad, blue knob: the white labels on the sticks read over both.
+	private static final int PAD = 0xFF424242;
+	private static final int KNOB = 0xFF1565C0;
 
 	public int airsize;
 	public int radius;
@@ -113,10 +115,10 @@ public class AirSld extends View {
 			}
 		}
 		int alpha = paint.getAlpha();
-		paint.setColor(Color.GRAY);
+		paint.setColor(PAD);
 		paint.setAlpha(alpha);
 		canvas.drawCircle(airsize / 2f, airsize / 2f, airsize / 2f, paint);
-		paint.setColor(Color.WHITE);
+		paint.setColor(KNOB);
 		paint.setAlpha(alpha);
 		canvas.drawCircle(x + radius / 2f, y + radius / 2f, radius / 2f, paint);
 	}

@@ -3,11 +3,10 @@ package com.renberio.drocon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 /**
- * The start: records the landscape screen size that every screen lays itself out from, then opens
- * the flight control screen.
+ * The start: opens the flight control screen and leaves. mwidth and mheight are the landscape
+ * screen size that every screen lays itself out from; MyApplication records them.
  */
 public class MainActivity extends Activity {
 
@@ -17,9 +16,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		mwidth = Math.max(dm.widthPixels, dm.heightPixels);
-		mheight = Math.min(dm.widthPixels, dm.heightPixels);
 		startActivity(new Intent(this, ControlActivity.class));
+		finish();
 	}
 }

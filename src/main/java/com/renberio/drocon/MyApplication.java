@@ -1,9 +1,11 @@
 package com.renberio.drocon;
 
 import android.app.Application;
+import android.util.DisplayMetrics;
 
 /**
  * Holds what the screens share: the camera module, the control protocol and the control screen.
+ * Every start of the process passes here, so the screen size is recorded here too.
  */
 public class MyApplication extends Application {
 
@@ -15,6 +17,9 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		MainActivity.mwidth = Math.max(dm.widthPixels, dm.heightPixels);
+		MainActivity.mheight = Math.min(dm.widthPixels, dm.heightPixels);
 		camera = new CameraManage();
 	}
 

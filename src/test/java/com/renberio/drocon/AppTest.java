@@ -61,6 +61,7 @@ public abstract class AppTest {
 	}
 
 	Module camera;
+	Activity main;
 	ActivityController<ControlActivity> screen;
 
 	@Before
@@ -73,7 +74,7 @@ public abstract class AppTest {
 
 	// The launcher's start, then the screen it opens, with the camera's answers handled.
 	ControlActivity control() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		screen = Robolectric.buildActivity(ControlActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		ShadowLooper.idleMainLooper();
 		return screen.get();

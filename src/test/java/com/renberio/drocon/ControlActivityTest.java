@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class ControlActivityTest extends AppTest {
 
@@ -120,6 +125,28 @@ public class ControlActivityTest extends AppTest {
 		touch(right, ACTION_UP, 0, right.airsize);
 		assertEquals(0, AirSld.thro);
 		assertEquals(64, AirSld.rudd);
+	}
+
+	static double contrast(int a, int b) {
+		double la = Color.luminance(a) + 0.05;
+		double lb = Color.luminance(b) + 0.05;
+		return Math.max(la, lb) / Math.min(la, lb);
+	}
+
+	@Test
+	public void stickLabelsReadOverTheLiveKnobAndItsPad() {
+		ControlActivity control = control();
+		click(control, R.id.startbtn);
+		final List<Integer> pad_knob = new ArrayList<Integer>();
+		ControlActivity.show1.draw(new Canvas() {
+			@Override
+			public void drawCircle(float x, float y, float radius, Paint paint) {
+				pad_knob.add(paint.getColor());
+			}
+		});
+		assertTrue(contrast(pad_knob.get(0), pad_knob.get(1)) > 1.5);
+		int label = ((TextView) control.findViewById(R.id.upl)).getCurrentTextColor();
+		assertTrue(contrast(label, pad_knob.get(0)) >= 4.5 && contrast(label, pad_knob.get(1)) >= 4.5);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -84,14 +85,18 @@ public class NewMonitorActivityTest extends AppTest {
 		return monitor.findViewById(id).getVisibility();
 	}
 
+	// A screen size that no earlier test measured: only the host's start of the process can.
 	@Test
+	@Config(qualifiers = "w960dp-h540dp")
 	public void openingSizesTheViewsAndAsksForStorageWithARationale() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 		open(null);
-		assertEquals(MainActivity.mwidth, monitor.findViewById(R.id.newsView).getLayoutParams().width);
-		assertEquals((int) (MainActivity.mwidth * 0.1), monitor.findViewById(R.id.monitorlayout).getLayoutParams().width);
+		int width = monitor.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(960, width);
+		assertEquals(width, monitor.findViewById(R.id.newsView).getLayoutParams().width);
+		assertEquals(width / 10, monitor.findViewById(R.id.monitorlayout).getLayoutParams().width);
 		assertTrue(new File(FileManageSys.get_snapshot_path()).isDirectory());
 		assertTrue(new File(FileManageSys.get_record_path()).isDirectory());
 		assertEquals(1, shadowOf(monitor.getApplication()).getRegisteredReceivers().size());
@@ -181,6 +186,15 @@ public class NewMonitorActivityTest extends AppTest {
 		assertEquals(0, module.RecordState());
 		assertEquals(R.drawable.video_nor, icon(monitor, R.id.monitor_video));
 		assertEquals(View.GONE, visibility(R.id.monitor_record_time));
+	}
+
+	@Test
+	public void recordWithNoStreamKeepsTheScreen() throws Exception {
+		open(null);
+		module.Interface = null;
+		click(monitor, R.id.monitor_video);
+		assertFalse(monitor.isFinishing());
+		assertEquals(View.VISIBLE, visibility(R.id.monitor_record_time));
 	}
 
 	@Test

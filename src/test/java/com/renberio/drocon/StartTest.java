@@ -16,6 +16,7 @@ public class StartTest extends AppTest {
 	public void launcherOpensTheControlScreen() {
 		ControlActivity control = control();
 		assertSame(control, MyApplication.getControlView());
+		assertTrue(main.isFinishing());
 		assertNotNull(control.findViewById(R.id.show1));
 		assertTrue(MainActivity.mwidth >= MainActivity.mheight && MainActivity.mheight > 0);
 	}
