@@ -278,7 +278,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		}
 
 		// sp保存信息
-		userInfo = getSharedPreferences("test_info", MODE_WORLD_READABLE);
+		userInfo = getSharedPreferences("test_info", MODE_PRIVATE);
 		speedbool = userInfo.getBoolean("highspeed", false);
 		if (!speedbool) {
 			speedbtn.setImageResource(R.drawable.hl_nor);
@@ -347,18 +347,19 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		}
 	}
 
-	// Arms the control link. Byte 10 starts from zero each time, with only the speed bit (0x04)
-	// carried over from speedbool. Bytes 11 and 12 are reset to 0x20 and 0x01 (light on), so bits
-	// toggled before the start press are dropped.
-	private void startsendMsg() {
-		targets[10] = 0x00;
+	// Arms the control link. Byte 10 starts from the headless bit (0x02) of headbool, with the speed
+	// bit (0x04) carried over from speedbool. Byte 11 keeps the hidden-sliders bit (0x10) and takes
+	// return home (0x01) from backhome, and byte 12 the light from lightbool, so the sent bits
+	// match the buttons' state.
+	private synchronized void startsendMsg() {
+		targets[10] = (byte) (headbool ? 0x02 : 0x00);
 		if (!speedbool) {
 			targets[10] = (byte) (targets[10] & 0xFB);
 		} else {
 			targets[10] = (byte) (targets[10] | 0x04);
 		}
-		targets[11] = 0x20;// 默认关闭
-		targets[12] = 0x01;// 默认开启
+		targets[11] = (byte) ((targets[11] & 0x10) | (backhome ? 0x21 : 0x20));
+		targets[12] = (byte) (lightbool ? 0x01 : 0x00);
 
 		timersend = new Timer();
 		timersend.schedule(new TimerTask() {
@@ -366,8 +367,8 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 			public void run() {
 				// Frame layout: header 0xFF and 0x02, then four AirSld stick values, four
 				// Seekbar_package values, flag bytes 10 to 12 and the checksum in byte 13. The
-				// flag bytes are changed from the UI thread while this task reads them on the
-				// Timer thread.
+				// flag bytes are changed from the UI thread and the pulse timers while this task
+				// reads them on the Timer thread.
 				targets[0] = (byte) 0xFF;
 				targets[1] = 0x02;
 				targets[2] = (byte) AirSld.thro;
@@ -507,17 +508,17 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 	// Control函数
 	public void onControlClick(View view) {
 		switch (view.getId()) {
-		// These two cases assign the whole of byte 11. That also clears the return-home bit (0x01)
-		// and the 3D bit (0x10).
+		// These two cases set byte 11 to 0x20 or 0x30 and keep only the return-home bit (0x01). Bit
+		// 0x10 is set while the sliders are hidden, by the hide button or by 3D.
 		case R.id.control_framelayout:
 			sliderlayout.setVisibility(View.VISIBLE);
 			ctrllayout.setEnabled(false);
-			targets[11] = 0x20;
+			targets[11] = (byte) ((targets[11] & 0x01) | 0x20);
 			break;
 		case R.id.hidebtn:
 			sliderlayout.setVisibility(View.GONE);
 			ctrllayout.setEnabled(true);
-			targets[11] = 0x30;
+			targets[11] = (byte) ((targets[11] & 0x01) | 0x30);
 			break;
 		case R.id.control_turn180:
 			String getpm;
@@ -610,7 +611,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 
 	// ----------------------------
 	// OnclickListener(模式高速单次返航灯光等)
-	public void onClickFunc(View view) {
+	public synchronized void onClickFunc(View view) {
 		switch (view.getId()) {
 		case R.id.turnup:
 			// Flips bit 0x08 of byte 10 on every press. Nothing tracks its state.
@@ -960,10 +961,13 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 
 	// Holds bit 0x40 of byte 10 for 2 s, then clears it from the Timer thread. Any landing pulse
 	// is ended first, so the two bits are never set together.
-	private void StartTakeoff() {
+	private synchronized void StartTakeoff() {
 		takeoffbool = true;
 		targets[10] = (byte) (targets[10] | 0x40);
 		StopLanding();
+		if (timert != null) {
+			timert.cancel();
+		}
 		timert = new Timer();
 		timert.schedule(new TimerTask() {
 			@Override
@@ -973,7 +977,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		}, 2000);
 	}
 
-	public void StopTakeoff() {
+	public synchronized void StopTakeoff() {
 		if (takeoffbool) {
 			timert.cancel();
 			takeoffbool = false;
@@ -982,10 +986,13 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 	}
 
 	// Holds bit 0x20 of byte 10 for 2 s and ends any takeoff pulse first.
-	private void StartLanding() {
+	private synchronized void StartLanding() {
 		landingbool = true;
 		targets[10] = (byte) (targets[10] | 0x20);
 		StopTakeoff();
+		if (timel != null) {
+			timel.cancel();
+		}
 		timel = new Timer();
 		timel.schedule(new TimerTask() {
 			@Override
@@ -995,7 +1002,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		}, 2000);
 	}
 
-	public void StopLanding() {
+	public synchronized void StopLanding() {
 		if (landingbool) {
 			timel.cancel();
 			landingbool = false;
@@ -1004,10 +1011,13 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 	}
 
 	// Holds bit 0x10 of byte 10 for 2 s after clearing both takeoff and landing.
-	private void EnglishStart() {
+	private synchronized void EnglishStart() {
 		targets[10] = (byte) (targets[10] | 0x10);
 		StopTakeoff();
 		StopLanding();
+		if (timere != null) {
+			timere.cancel();
+		}
 		timere = new Timer();
 		timere.schedule(new TimerTask() {
 			@Override
@@ -1017,7 +1027,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 		}, 2000);
 	}
 
-	public void EnglishStop() {
+	public synchronized void EnglishStop() {
 		targets[10] = (byte) (targets[10] & 0xEF);
 		timere.cancel();
 	}
@@ -1039,8 +1049,15 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 
 	@Override
 	protected void onDestroy() {
-		// Detaches this activity from the shared camera manager so no callback reaches a destroyed
-		// activity.
+		// A recording still running is stopped with its timer, which would otherwise keep posting
+		// to this handler. Then this activity is detached from the shared camera manager so no
+		// callback reaches a destroyed activity.
+		if (camera_mgr.record_status()) {
+			camera_mgr.stopRecord();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		camera_mgr.set_live_listener(null);
 		camera_mgr.setContext(null);
 		camera_mgr.set_video_view(null);
@@ -1077,7 +1094,7 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 				d3btn.setImageResource(R.drawable.d3_sel);
 				sliderlayout.setVisibility(View.GONE);
 				ctrllayout.setEnabled(true);
-				targets[11] = (byte)(targets[11] ^ 0x10);
+				targets[11] = (byte)(targets[11] | 0x10);
 				
 			} else {
 				video_view.getLayoutParams().width = X;

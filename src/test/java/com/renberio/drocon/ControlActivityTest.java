@@ -17,6 +17,8 @@ import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -201,10 +203,23 @@ public class ControlActivityTest extends AppTest {
 		click(control, R.id.lightbtn);
 		assertEquals(0, control.targets[12]);
 		assertEquals(R.drawable.light_nor, icon(control, R.id.lightbtn));
+		click(control, R.id.headbtn);
+		click(control, R.id.comeback);
+		click(control, R.id.startbtn);
+		click(control, R.id.startbtn);
+		assertEquals(0x02, control.targets[10]);
+		assertEquals(0x21, control.targets[11]);
+		assertEquals(0, control.targets[12]);
+		click(control, R.id.hidebtn);
+		assertEquals(0x31, control.targets[11]);
+		click(control, R.id.headbtn);
+		assertEquals(0x30, control.targets[11]);
 	}
 
 	@Test
 	public void highSpeedIsSavedAndKeptByTheNextStartFrame() {
+		// Newer platforms refuse preferences that other apps can read.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		ControlActivity control = control();
 		click(control, R.id.startbtn);
 		click(control, R.id.speedbtn);
@@ -273,6 +288,8 @@ public class ControlActivityTest extends AppTest {
 		assertEquals(MainActivity.mwidth, left.getLayoutParams().width);
 		assertEquals(View.GONE, ControlActivity.video_view_r.getVisibility());
 		assertFalse(camera.get3dDisplay());
+		click(control, R.id.control_3d);
+		assertEquals(0x10, control.targets[11]);
 	}
 
 	@Test
@@ -314,6 +331,12 @@ public class ControlActivityTest extends AppTest {
 		assertEquals(View.GONE, control.findViewById(R.id.control_record_time).getVisibility());
 		assertEquals("00:00", text(control, R.id.control_record_time));
 		assertEquals(1, new File(FileManageSys.get_record_path()).list().length);
+		click(control, R.id.control_video);
+		screen.destroy();
+		assertFalse(camera.record_status());
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1100);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
