@@ -202,10 +202,10 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
                         // Frames from the ijk player are drawn here on the UI thread. The first
                         // frame hides the player's own view and shows the custom view, so both
                         // modes end up rendering through video_view.
-                        LogicWiFi.lgFrameInFo fInfO = mLogicWiFi.new lgFrameInFo(frameWith, frameHeigh);
+                        LogicWiFi.lgFrameInFo fInfO = mLogicWiFi.new lgFrameInFo(msg.arg1, msg.arg2);
 
                         if (fInfO != null)
-                            video_view.doFrame(fInfO, frameData);
+                            video_view.doFrame(fInfO, (byte[]) msg.obj);
                         break;
 
                 }
@@ -374,6 +374,11 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
     @Override
     protected void onPause() {
 
+        // Leaving the screen ends a recording started here as the record button does, encoder
+        // included, so the next press starts a new one.
+        if (RecButFlag) {
+            record();
+        }
         // Leaving the screen ends an active SD card recording and resets the timer text and icon
         // to the idle state.
         if (mLogicWiFi.RecordState() != 0) {
@@ -742,7 +747,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
             // Only resultCode 1 triggers the media scan and the toast.
             if (resultCode == 1) {
                 if (photoFileName != null) {
-                    new MediaScannerNotifier(NewMonitorActivity.this, photopath+photoFileName+".jpg");
+                    new MediaScannerNotifier(NewMonitorActivity.this, (photoFileName.startsWith("REC") ? videopath : photopath)+photoFileName+".jpg");
                     Toast.makeText(NewMonitorActivity.this, getString(R.string.snapshot), Toast.LENGTH_SHORT).show();
 
                 }
@@ -772,7 +777,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
 
                     } else {
                         if (videoFileName != null) {
-                            new MediaScannerNotifier(NewMonitorActivity.this, videopath+videoFileName+".mp4");
+                            new MediaScannerNotifier(NewMonitorActivity.this, videoFileName);
                         }
                         recording = false;
 
@@ -797,11 +802,10 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
             frameHeigh = height;
             frameWith = width;
 
-            // This runs on the player's thread and only stores the frame in shared fields; the UI
-            // handler reads them later, so it draws whatever frame was stored last, not
-            // necessarily the one that posted the message.
+            // This runs on the player's thread, so the message carries the frame and its size: the
+            // UI handler draws the frame that posted it, whatever the player stores later.
             if (frameData.length > 0 && frameWith > 0 && frameHeigh > 0) {
-                UI_Handler.sendEmptyMessage(FRAMECALLBACK);
+                UI_Handler.obtainMessage(FRAMECALLBACK, width, height, data).sendToTarget();
             }
 
         }

@@ -183,9 +183,12 @@ public class NewMonitorActivityTest extends AppTest {
 		assertTrue(video.length() > 14);
 		click(monitor, R.id.monitor_video);
 		screen.pause();
-		assertEquals(0, module.RecordState());
+		assertEquals(0, module.RecordState() + module.GetAVRecModel());
 		assertEquals(R.drawable.video_nor, icon(monitor, R.id.monitor_video));
 		assertEquals(View.GONE, visibility(R.id.monitor_record_time));
+		screen.resume();
+		click(monitor, R.id.monitor_video);
+		assertEquals(R.drawable.video_sel, icon(monitor, R.id.monitor_video));
 	}
 
 	@Test
