@@ -230,7 +230,7 @@ public class TrackActivity extends BaseActivity {
 	/**
 	 * 起飞功能
 	 */
-	private void StartTakeoff() {
+	private synchronized void StartTakeoff() {
 		takeoffbool = true;
 		if (newipbool != 3) {
 			// Sets bit 0x40 of byte 10 for 2 s. StopTakeoff clears only that bit with 0xBF and
@@ -238,6 +238,9 @@ public class TrackActivity extends BaseActivity {
 			newcontroler.targets[10] |= 0x40;
 		}else {
 			controler.targets[10] |= 0x40;
+		}
+		if (timert != null) {
+			timert.cancel();
 		}
 		timert = new Timer();
 		timert.schedule(new TimerTask() {
@@ -248,7 +251,7 @@ public class TrackActivity extends BaseActivity {
 		}, 2000L);
 	}
 	
-	private void StopTakeoff() {
+	private synchronized void StopTakeoff() {
 		takeoffbool = false;
 		if (newipbool != 3) {
 			newcontroler.targets[10] &= 0xBF;
@@ -260,13 +263,16 @@ public class TrackActivity extends BaseActivity {
 	/**
 	 * 降落功能
 	 */
-	private void StartLanding() {
+	private synchronized void StartLanding() {
 		landingbool = true;
 		// Same pulse as take-off but with bit 0x20, cleared by 0xDF.
 		if (newipbool != 3) {
 			newcontroler.targets[10] |= 0x20;
 		}else {
 			controler.targets[10] |= 0x20;
+		}
+		if (timel != null) {
+			timel.cancel();
 		}
 		timel = new Timer();
 		timel.schedule(new TimerTask() {
@@ -277,7 +283,7 @@ public class TrackActivity extends BaseActivity {
 		}, 2000L);
 	}
 	
-	private void StopLanding() {
+	private synchronized void StopLanding() {
 		landingbool = false;
 		if (newipbool != 3) {
 			newcontroler.targets[10] &= 0xDF;
@@ -289,12 +295,15 @@ public class TrackActivity extends BaseActivity {
 	/**
 	 * 一键离地功能
 	 */
-	private void EnglishStart() {
+	private synchronized void EnglishStart() {
 		// Same 2 s pulse with bit 0x10, cleared by 0xEF.
 		if (newipbool != 3) {
 			newcontroler.targets[10] |= 0x10;
 		}else {
 			controler.targets[10] |= 0x10;
+		}
+		if (timere != null) {
+			timere.cancel();
 		}
 		timere = new Timer();
 		timere.schedule(new TimerTask() {
@@ -305,7 +314,7 @@ public class TrackActivity extends BaseActivity {
 			}
 		}, 2000L);
 	}
-	public void EnglishStop() {
+	public synchronized void EnglishStop() {
 		if (newipbool != 3) {
 			newcontroler.targets[10] &= 0xEF;
 		}else {
