@@ -522,12 +522,10 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 			break;
 		case R.id.control_turn180:
 			String getpm;
-			String getstr;
 			if(camera_mgr.play_status){
 				// The trailing NUL is part of the request, so the length passed is 5 for "flip\0".
 				getpm = "flip" + "\0";
-				getstr = "" + getpm;
-				camera_mgr.getParams(getpm.getBytes(), getstr.length());
+				camera_mgr.getParams(getpm.getBytes(), getpm.length());
 			}
 			break;
 		case R.id.controlback:
@@ -664,11 +662,11 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 			break;
 		case R.id.lightbtn:
 			if (lightbool) {
-				targets[12] = (byte) (0x00);// 灯光关闭进制整数0
+				targets[12] = 0x00;// 灯光关闭进制整数0
 				lightbtn.setImageResource(R.drawable.light_nor);
 				lightbool = false;
 			} else {
-				targets[12] = (byte) (0x01);// 灯光开启进制整数1
+				targets[12] = 0x01;// 灯光开启进制整数1
 				lightbtn.setImageResource(R.drawable.light_sel);
 				lightbool = true;
 			}
@@ -1151,12 +1149,13 @@ public class ControlActivity extends Activity implements CameraManage.live_ui_li
 
 	// layout参数
 	private FrameLayout.LayoutParams setlayout(double marginleft, double margintop, double width, double height) {
-		FrameLayout.LayoutParams paramsz = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams paramsz = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
 		paramsz.setMargins((int) marginleft, (int) margintop, 0, 0);
-		if (width != 0D) {
+		if (width != 0) {
 			paramsz.width = (int) width;
 		}
-		if (height != 0D) {
+		if (height != 0) {
 			paramsz.height = (int) height;
 		}
 		return paramsz;
