@@ -119,15 +119,15 @@ public class DrawingWithBezier_translate extends View {
 					animatorSet.start();//执行动画
 					animatorSet.addListener(new Animator.AnimatorListener() {//添加结束动画通知
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 						
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							// animend is false after endAnimer, so an ended set does not chain to
 							// the next segment.
 							if (animend) {//判断完成移动值正常完成还是非正常完成
@@ -143,7 +143,7 @@ public class DrawingWithBezier_translate extends View {
 						}
 						
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 						}
 					});
 					
@@ -163,8 +163,8 @@ public class DrawingWithBezier_translate extends View {
 		float scale = getResources().getDisplayMetrics().density;
 		// Half the ball size in px, rounded; ballsizedp/2 is integer division. At density 2 this
 		// gives 15*2+0.5 = 30.5.
-		ballpx = (float)(ballsizedp/2*scale+0.5f);
-		ballsizepx = (float)(ballsizedp*scale+0.5f);
+		ballpx = ballsizedp/2*scale+0.5f;
+		ballsizepx = ballsizedp*scale+0.5f;
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -112,7 +112,7 @@ public class TrackActivity extends BaseActivity {
 	        // example, Y=1080 gives 97 px and 174 px.
 	        int titleheight = (int)(Y*0.09);
 	        bottomlayout.getLayoutParams().width = X;//设置底部菜单栏大小
-	        bottomlayout.getLayoutParams().height = (int) titleheight;
+	        bottomlayout.getLayoutParams().height = titleheight;
 	        distancerate.getLayoutParams().width = (int) (titleheight*multiple);//设置底部菜单栏按钮大小
 	        startbtn.getLayoutParams().width = (int) (titleheight*multiple);
 	        takeoff.getLayoutParams().width = (int) (titleheight*multiple);
@@ -123,7 +123,6 @@ public class TrackActivity extends BaseActivity {
 	        englishstart.setOnTouchListener(englishstartclk);
 	        startbtn.setOnClickListener(new StartListener());
 	        landingbtn.setOnTouchListener(landingclk);
-	        startbtn.setOnClickListener(new StartListener());
 	        distancerate.setOnClickListener(new RateListener());
 	        
 	        wifistatereceiver = new WifiStateReceiver(this,wifi);//注册Wifi信号强度广播接收器
@@ -345,7 +344,7 @@ public class TrackActivity extends BaseActivity {
 	private class RateListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {//设置轨迹单击事件
+		public void onClick(View v) {//设置轨迹单击事件
 			// Cycles 0 to 4 and back to 0; -1 plus the +1 below gives 0. The value is saved first,
 			// then re-read by initTrackmode.
 			if (trackmode == 4) {
@@ -360,7 +359,7 @@ public class TrackActivity extends BaseActivity {
 	private class StartListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (newipbool != 3) {
 				newcontroler.StartWhetherOrNot();
 			} else {
