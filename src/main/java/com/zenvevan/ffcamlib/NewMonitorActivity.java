@@ -202,10 +202,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
                         // Frames from the ijk player are drawn here on the UI thread. The first
                         // frame hides the player's own view and shows the custom view, so both
                         // modes end up rendering through video_view.
-                        LogicWiFi.lgFrameInFo fInfO = mLogicWiFi.new lgFrameInFo(msg.arg1, msg.arg2);
-
-                        if (fInfO != null)
-                            video_view.doFrame(fInfO, (byte[]) msg.obj);
+                        video_view.doFrame(mLogicWiFi.new lgFrameInFo(msg.arg1, msg.arg2), (byte[]) msg.obj);
                         break;
 
                 }
@@ -385,7 +382,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
             StopTimerTask();
             record_time.setVisibility(View.GONE);
             record_time.setText(R.string.time);
-            record.setImageResource((R.drawable.video_nor));
+            record.setImageResource(R.drawable.video_nor);
             mLogicWiFi.StopSdCarRecord();
         }
         super.onPause();
@@ -438,20 +435,20 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
                 e.printStackTrace();
             }
             Date date = new  Date();
-            String timer = FileManageSys.y_sformat.format(date);
-            String thum = videopath+"REC"+timer+".jpg";
+            String rtime = FileManageSys.y_sformat.format(date);
+            String thum = videopath+"REC"+rtime+".jpg";
             // The thumbnail and the video share one timestamp, so REC<time>.jpg pairs with
             // REC<time>.mp4. videoFileName has to be set before startHwEncoder, because
             // lgHwEncoderSpsPps reads it to open the recording.
-            videoFileName = videopath+"REC"+timer+".mp4";
+            videoFileName = videopath+"REC"+rtime+".mp4";
 
             if (ipAddress == 1) {
-                takePhoto(1, false, "REC"+timer);
+                takePhoto(1, false, "REC"+rtime);
             } else {
                 mLogicWiFi.CapturePhoto(thum, 640, 480);
             }
 
-            record.setImageResource((R.drawable.video_sel));
+            record.setImageResource(R.drawable.video_sel);
             record_time.setVisibility(View.VISIBLE);
             // Recording starts only when the encoder reports SPS/PPS in lgHwEncoderSpsPps; encoded
             // frames then go to lgHwEncoderH264.
@@ -486,7 +483,7 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
 
     private class D3Listener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Turning VR on hides the control layout and shows the mytouch overlay. Tapping
             // mytouch brings the controls back.
             video_view.EnableVR = !video_view.EnableVR;
@@ -542,8 +539,8 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
                     if (ipAddress == 1) {
                         revByte[0] = 102;
                         revByte[4] = -103;
-                        revByte[1] = (byte) 0;
-                        revByte[2] = (byte) 1;
+                        revByte[1] = 0;
+                        revByte[2] = 1;
                         // Byte 3 is the XOR of bytes 1 and 2, masked to 8 bits; with 0 and 1 it is
                         // 1, so changing either byte means recomputing this one.
                         revByte[3] = (byte) ((revByte[1] ^ revByte[2]) & 0xFF);
@@ -575,11 +572,11 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
 
                         ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<>();
 
-                        byte[] passWord = new byte[1];
-                        passWord[0] = 0x06;
+                        byte[] mirrorValue = new byte[1];
+                        mirrorValue[0] = 0x06;
 
                         ParArray.add(mLogicWiFi.new lgRecvInFo(
-                                mLogicWiFi.getStMirrorImgKId(), passWord));
+                                mLogicWiFi.getStMirrorImgKId(), mirrorValue));
                         mLogicWiFi.SetParameters(ParArray);
 
                         ParArray.clear();
@@ -588,11 +585,11 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
 
                         ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<>();
 
-                        byte[] passWord = new byte[1];
-                        passWord[0] = 0x06;
+                        byte[] mirrorValue = new byte[1];
+                        mirrorValue[0] = 0x06;
 
                         ParArray.add(mLogicWiFi.new lgRecvInFo(
-                                mLogicWiFi.getStMirrorImgKId(), passWord));
+                                mLogicWiFi.getStMirrorImgKId(), mirrorValue));
                         int result = mLogicWiFi.SetParameters(ParArray);
                         Log.e("result","----->"+result);
 
@@ -922,14 +919,14 @@ public class NewMonitorActivity extends BaseActivity implements lgHwEncoder.lgHw
     private int recordstatus = -1;
 
     @Override
-    public void lgHwEncoderSpsPps(byte[] sps, byte[] pps, int i1, int i2) {
+    public void lgHwEncoderSpsPps(byte[] sps, byte[] pps, int width, int height) {
 
         // The app recording opens only with positive dimensions, non-empty SPS and PPS, and a file
         // name from record(). Without these, later H.264 frames have nothing to be written into.
-        if(i1 > 0 && i2 > 0 &&sps.length > 0 && pps.length > 0){
+        if(width > 0 && height > 0 &&sps.length > 0 && pps.length > 0){
             String rName = videoFileName;
             if(rName != null){
-                startRecord = mLogicWiFi.StartAppRecord(i1,i2, true,
+                startRecord = mLogicWiFi.StartAppRecord(width,height, true,
                         rName);
                 mLogicWiFi.RecSpsPps(sps, pps);
             }
